@@ -1,0 +1,33 @@
+/**
+ * Starts the program. The first argument names the command and the rest are its arguments; see
+ * usage() for each command's form.
+ */
+public class Main {
+
+    public static void main(String[] args) {
+
+        String command = args.length > 0 ? args[0] : "";
+        if (command.equals("plate") && args.length >= 8
+                && (args[5].equals("gaussian") || args[5].equals("exponential"))) {
+            CellFileReader cellReader = new CellFileReader(args[1]);
+            // The fill methods never end on an empty cell list; the reader has printed why.
+            if (cellReader.getCellCount() == 0)
+                return;
+            Integer[] concentrations = new Integer[args.length - 7];
+            for (int i = 0; i < concentrations.length; i++)
+                concentrations[i] = Integer.valueOf(args[i + 7]);
+            Plate plate = new Plate(Integer.parseInt(args[3]), Double.parseDouble(args[4]), concentrations);
+            if (args[5].equals("gaussian"))
+                plate.fillWells(cellReader.getFilename(), cellReader.getCells(), Double.parseDouble(args[6]));
+            else
+                plate.fillWellsExponential(cellReader.getFilename(), cellReader.getCells(), Double.parseDouble(args[6]));
+            new PlateFileWriter(args[2], plate).writePlateFile();
+        }
+        else
+            usage();
+    }
+
+    private static void usage() {
+        System.out.println("plate CELLFILE PLATEFILE WELLS ERROR_RATE gaussian|exponential STDDEV|LAMBDA CONCENTRATION...");
+    }
+}
