@@ -7,7 +7,11 @@ public class Main {
     public static void main(String[] args) {
 
         String command = args.length > 0 ? args[0] : "";
-        if (command.equals("plate") && args.length >= 8
+        if (command.equals("cells") && args.length == 4) {
+            CellSample sample = Simulator.generateCellSample(Integer.valueOf(args[2]), Integer.valueOf(args[3]));
+            new CellFileWriter(args[1], sample).writeCellsToFile();
+        }
+        else if (command.equals("plate") && args.length >= 8
                 && (args[5].equals("gaussian") || args[5].equals("exponential"))) {
             CellFileReader cellReader = new CellFileReader(args[1]);
             // The fill methods never end on an empty cell list; the reader has printed why.
@@ -28,6 +32,7 @@ public class Main {
     }
 
     private static void usage() {
+        System.out.println("cells CELLFILE COUNT CDR1_FREQ");
         System.out.println("plate CELLFILE PLATEFILE WELLS ERROR_RATE gaussian|exponential STDDEV|LAMBDA CONCENTRATION...");
     }
 }

@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -16,6 +18,30 @@ public class MainTest {
 
     private String file(String name) {
         return dir.resolve(name).toString();
+    }
+
+    @Test
+    void cellsWritesSampleThatCellFileReaderReadsBack() {
+        Main.main(new String[] {"cells", file("cells"), "200", "10"});
+
+        CellFileReader reader = new CellFileReader(file("cells"));
+        assertEquals(200, reader.getCellCount());
+        Set<Integer> cdr3s = new HashSet<>();
+        Set<Integer> alphaCdr1s = new HashSet<>();
+        Set<Integer> betaCdr1s = new HashSet<>();
+        for (Integer[] cell : reader.getCells()) {
+            cdr3s.add(cell[0]);
+            cdr3s.add(cell[1]);
+            alphaCdr1s.add(cell[2]);
+            betaCdr1s.add(cell[3]);
+        }
+        assertEquals(400, cdr3s.size());
+        // 200 cells share pools of 20 CDR1 values per chain, apart from each other and the CDR3s.
+        assertTrue(alphaCdr1s.size() <= 20 && betaCdr1s.size() <= 20);
+        Set<Integer> all = new HashSet<>(cdr3s);
+        all.addAll(alphaCdr1s);
+        all.addAll(betaCdr1s);
+        assertEquals(cdr3s.size() + alphaCdr1s.size() + betaCdr1s.size(), all.size());
     }
 
     @Test
