@@ -27,6 +27,15 @@ public class Main {
                 plate.fillWellsExponential(cellReader.getFilename(), cellReader.getCells(), Double.parseDouble(args[6]));
             new PlateFileWriter(args[2], plate).writePlateFile();
         }
+        else if (command.equals("graph") && args.length == 4) {
+            CellFileReader cellReader = new CellFileReader(args[1]);
+            if (cellReader.getCellCount() == 0)
+                return;
+            PlateFileReader plateReader = new PlateFileReader(args[2]);
+            Plate plate = new Plate(plateReader.getFilename(), plateReader.getWells());
+            GraphWithMapData data = Simulator.makeGraph(cellReader.getCells(), plate);
+            new GraphDataObjectWriter(args[3], data).writeDataToFile();
+        }
         else
             usage();
     }
@@ -34,5 +43,6 @@ public class Main {
     private static void usage() {
         System.out.println("cells CELLFILE COUNT CDR1_FREQ");
         System.out.println("plate CELLFILE PLATEFILE WELLS ERROR_RATE gaussian|exponential STDDEV|LAMBDA CONCENTRATION...");
+        System.out.println("graph CELLFILE PLATEFILE GRAPHFILE");
     }
 }

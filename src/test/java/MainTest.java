@@ -4,12 +4,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.jgrapht.graph.SimpleWeightedGraph;
 
 public class MainTest {
 
@@ -57,5 +59,31 @@ public class MainTest {
         assertEquals("well 1,well 2,well 3,well 4,well 5,well 6", lines.stream().filter(l -> !l.startsWith("#")).findFirst().get());
         // The longest wells hold 5 cells, so 5 records follow the header.
         assertEquals(6 + 1 + 5, lines.size());
+    }
+
+    @Test
+    void graphCountsSharedWellsOfPlateFile() throws IOException {
+        Files.writeString(dir.resolve("cells.csv"), "Alpha CDR3,Beta CDR3,Alpha CDR1,Beta CDR1\n1,11,21,31\n2,12,22,32\n3,13,21,32\n");
+        Integer[] c1 = {1, 11, 21, 31};
+        Integer[] c2 = {2, 12, 22, 32};
+        // Wells of unequal size, a cell twice in one well, and dropped (-1) values.
+        List<List<Integer[]>> wells = new ArrayList<>(List.of(List.of(c1, c2, c1), List.of(c1, new Integer[] {3, -1, 21, 32}),
+                List.<Integer[]>of(c2), List.of(new Integer[] {-1, 11, 21, 31}, new Integer[] {3, 13, 21, 32})));
+        new PlateFileWriter(file("plate"), new Plate("cells.csv", wells)).writePlateFile();
+
+        Main.main(new String[] {"graph", file("cells"), file("plate"), file("graph")});
+
+        GraphWithMapData data = new GraphDataObjectReader(file("graph")).getData();
+        assertEquals(4, data.getNumWells());
+        assertEquals(3, data.getAlphaCount());
+        assertEquals(3, data.getBetaCount());
+        assertEquals(2, data.getAlphaWellCounts().get(1));
+        assertEquals(3, data.getBetaWellCounts().get(11));
+        assertEquals(12, data.getDistCellsMapAlphaKey().get(2));
+        SimpleWeightedGraph graph = data.getGraph();
+        assertEquals(2.0, graph.getEdgeWeight(graph.getEdge(data.getPlateAtoVMap().get(1), data.getPlateBtoVMap().get(11))));
+        assertEquals(2.0, graph.getEdgeWeight(graph.getEdge(data.getPlateAtoVMap().get(3), data.getPlateBtoVMap().get(11))));
+        assertEquals(6, graph.edgeSet().size());
+        assertEquals(file("plate.csv"), data.getSourceFilename());
     }
 }
