@@ -1,10 +1,12 @@
+import java.io.IOException;
+
 /**
  * Starts the program. The first argument names the command and the rest are its arguments; see
  * usage() for each command's form.
  */
 public class Main {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws IOException {
 
         String command = args.length > 0 ? args[0] : "";
         if (command.equals("cells") && args.length == 4) {
@@ -36,6 +38,16 @@ public class Main {
             GraphWithMapData data = Simulator.makeGraph(cellReader.getCells(), plate);
             new GraphDataObjectWriter(args[3], data).writeDataToFile();
         }
+        else if (command.equals("match") && args.length == 3) {
+            GraphDataObjectReader graphReader = new GraphDataObjectReader(args[1]);
+            // A null graph means the reader has already printed why it could not load one.
+            if (graphReader.getData() == null)
+                return;
+            MatchingResult result = Simulator.matchCDR3s(graphReader.getData(), graphReader.getFilename());
+            MatchingFileWriter writer = new MatchingFileWriter(args[2], result);
+            writer.writeResultsToFile();
+            writer.writeErrorRateToTerminal();
+        }
         else
             usage();
     }
@@ -44,5 +56,6 @@ public class Main {
         System.out.println("cells CELLFILE COUNT CDR1_FREQ");
         System.out.println("plate CELLFILE PLATEFILE WELLS ERROR_RATE gaussian|exponential STDDEV|LAMBDA CONCENTRATION...");
         System.out.println("graph CELLFILE PLATEFILE GRAPHFILE");
+        System.out.println("match GRAPHFILE RESULTFILE");
     }
 }

@@ -1,11 +1,15 @@
+import java.math.BigDecimal;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import org.jgrapht.alg.interfaces.MatchingAlgorithm;
+import org.jgrapht.alg.matching.MaximumWeightBipartiteMatching;
 import org.jgrapht.graph.DefaultWeightedEdge;
 import org.jgrapht.graph.SimpleWeightedGraph;
 
@@ -92,5 +96,58 @@ public abstract class Simulator {
                 plateAtoVMap, plateBtoVMap, alphaWellCounts, betaWellCounts, Duration.between(start, Instant.now()));
         data.setSourceFilename(plate.getSourceFileName());
         return data;
+    }
+
+    /**
+     * Pairs alphas with betas by a maximum-weight matching of the graph and scores each pair
+     * against the true pairs of the cell file the graph was built from.
+     */
+    public static MatchingResult matchCDR3s(GraphWithMapData data, String dataFilename) {
+        Instant start = Instant.now();
+        SimpleWeightedGraph<Integer, DefaultWeightedEdge> graph = data.getGraph();
+        MatchingAlgorithm.Matching<Integer, DefaultWeightedEdge> matching = new MaximumWeightBipartiteMatching<>(
+                graph, data.getPlateVtoAMap().keySet(), data.getPlateVtoBMap().keySet()).getMatching();
+
+        List<String> headers = List.of("Alpha CDR3", "Beta CDR3", "Overlap well count", "Alpha well count",
+                "Beta well count", "P-value", "Correct pairing");
+        List<List<String>> allResults = new ArrayList<>();
+        Map<Integer, Integer> matchMap = new HashMap<>();
+        int correct = 0;
+        for (DefaultWeightedEdge edge : matching.getEdges()) {
+            // makeGraph adds each edge from its alpha vertex to its beta vertex.
+            Integer alpha = data.getPlateVtoAMap().get(graph.getEdgeSource(edge));
+            Integer beta = data.getPlateVtoBMap().get(graph.getEdgeTarget(edge));
+            double overlap = graph.getEdgeWeight(edge);
+            Integer alphaWells = data.getAlphaWellCounts().get(alpha);
+            Integer betaWells = data.getBetaWellCounts().get(beta);
+            boolean isCorrect = beta.equals(data.getDistCellsMapAlphaKey().get(alpha));
+            if (isCorrect)
+                correct++;
+            matchMap.put(alpha, beta);
+            allResults.add(new ArrayList<>(List.of(alpha.toString(), beta.toString(), Integer.toString((int) overlap),
+                    alphaWells.toString(), betaWells.toString(),
+                    Double.toString(Equations.pValue(data.getNumWells(), alphaWells, betaWells, overlap)),
+                    Boolean.toString(isCorrect))));
+        }
+        Duration time = Duration.between(start, Instant.now());
+
+        int pairs = allResults.size();
+        int incorrect = pairs - correct;
+        List<String> comments = new ArrayList<>();
+        comments.add("Source graph file: " + dataFilename);
+        comments.add("Source plate file: " + data.getSourceFilename());
+        comments.add("Number of wells: " + data.getNumWells());
+        comments.add("Well concentrations: " + Arrays.toString(data.getWellConcentrations()));
+        comments.add("Alpha count: " + data.getAlphaCount());
+        comments.add("Beta count: " + data.getBetaCount());
+        comments.add("Pairs made: " + pairs);
+        comments.add("Correct pairs: " + correct);
+        comments.add("Incorrect pairs: " + incorrect);
+        comments.add("Graph time: " + data.getTime().toMillis() + " ms");
+        comments.add("Matching time: " + time.toMillis() + " ms");
+        // A plain decimal such as 0.00010, never 1.0E-4, so that MatchingFileWriter echoes it.
+        comments.add("Pairing error rate: "
+                + (pairs == 0 ? "NaN" : BigDecimal.valueOf((double) incorrect / pairs).toPlainString()));
+        return new MatchingResult(dataFilename, comments, headers, allResults, matchMap, time);
     }
 }

@@ -1,7 +1,10 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -10,6 +13,7 @@ import java.util.List;
 import java.util.Set;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 import org.jgrapht.graph.SimpleWeightedGraph;
 
@@ -23,7 +27,7 @@ public class MainTest {
     }
 
     @Test
-    void cellsWritesSampleThatCellFileReaderReadsBack() {
+    void cellsWritesSampleThatCellFileReaderReadsBack() throws IOException {
         Main.main(new String[] {"cells", file("cells"), "200", "10"});
 
         CellFileReader reader = new CellFileReader(file("cells"));
@@ -85,5 +89,48 @@ public class MainTest {
         assertEquals(2.0, graph.getEdgeWeight(graph.getEdge(data.getPlateAtoVMap().get(3), data.getPlateBtoVMap().get(11))));
         assertEquals(6, graph.edgeSet().size());
         assertEquals(file("plate.csv"), data.getSourceFilename());
+    }
+
+    @Test
+    void pipelineMatchesAlphasToBetas() throws IOException {
+        PrintStream terminal = System.out;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(out, true));
+        try {
+            Main.main(new String[] {"cells", file("cells"), "100", "10"});
+            Main.main(new String[] {"plate", file("cells"), file("plate"), "96", "0", "exponential", "0.05", "20"});
+            Main.main(new String[] {"graph", file("cells"), file("plate"), file("graph")});
+            Main.main(new String[] {"match", file("graph"), file("results")});
+        } finally {
+            System.setOut(terminal);
+        }
+
+        List<String> rows = Files.readAllLines(dir.resolve("results.csv")).stream().filter(l -> !l.startsWith("#")).toList();
+        assertEquals("Alpha CDR3,Beta CDR3,Overlap well count,Alpha well count,Beta well count,P-value,Correct pairing", rows.get(0));
+        List<String> pairs = rows.subList(1, rows.size());
+        assertTrue(Files.readAllLines(dir.resolve("results.csv")).contains("# Pairs made: " + pairs.size()));
+        assertTrue(pairs.size() > 90);
+        assertTrue(pairs.stream().filter(r -> r.endsWith(",true")).count() > 0.9 * pairs.size());
+        assertTrue(out.toString().matches("(?s).*Pairing error rate: \\d\\.\\d+\\R.*"));
+    }
+
+    @Test
+    void pValueSumsUpperTailOfOverlap() {
+        // 4 wells, 2 each: an overlap of 1 has chance 24/36 and of 2 has 6/36.
+        assertEquals(30.0 / 36, Equations.pValue(4, 2, 2, 1.0), 1e-12);
+        assertEquals(0.0, Equations.pValue(4, 2, 2, 3.0));
+    }
+
+    @Test
+    @Timeout(value = 10, threadMode = Timeout.ThreadMode.SEPARATE_THREAD)
+    void jobsStopOnMissingInputOrWrongArguments() throws IOException {
+        // A missing cell file leaves no cells, on which the fill would never end.
+        Main.main(new String[] {"plate", file("none"), file("plate"), "6", "0", "exponential", "1", "5"});
+        Main.main(new String[] {"graph", file("none"), file("plate"), file("graph")});
+        Main.main(new String[] {"match", file("none"), file("results")});
+        Main.main(new String[] {"plate", file("none"), file("plate"), "6", "0", "uniform", "1", "5"});
+        Main.main(new String[] {"cells", file("cells")});
+        Main.main(new String[0]);
+        assertFalse(Files.list(dir).findAny().isPresent());
     }
 }
