@@ -105,10 +105,11 @@ public class MainTest {
             System.setOut(terminal);
         }
 
-        List<String> rows = Files.readAllLines(dir.resolve("results.csv")).stream().filter(l -> !l.startsWith("#")).toList();
+        List<String> lines = Files.readAllLines(dir.resolve("results.csv"));
+        List<String> rows = lines.stream().filter(l -> !l.startsWith("#")).toList();
         assertEquals("Alpha CDR3,Beta CDR3,Overlap well count,Alpha well count,Beta well count,P-value,Correct pairing", rows.get(0));
         List<String> pairs = rows.subList(1, rows.size());
-        assertTrue(Files.readAllLines(dir.resolve("results.csv")).contains("# Pairs made: " + pairs.size()));
+        assertTrue(lines.contains("# Pairs made: " + pairs.size()));
         assertTrue(pairs.size() > 90);
         assertTrue(pairs.stream().filter(r -> r.endsWith(",true")).count() > 0.9 * pairs.size());
         assertTrue(out.toString().matches("(?s).*Pairing error rate: \\d\\.\\d+\\R.*"));
