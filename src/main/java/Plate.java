@@ -54,7 +54,7 @@ public class Plate {
 
         sourceFile = sourceFileName;
         int numSections = concentrations.length;
-        int test = 0;
+        int highestIndex = 0;
         // Each section gets size / numSections wells, so 100 wells and 3 concentrations give 33
         // each, 99 in all. Wells are appended to any already present.
         for (int section = 0; section < numSections; section++)
@@ -73,8 +73,8 @@ public class Plate {
 
                     int n = (int) Math.floor(m);
 
-                    if (n > test)
-                        test = n;
+                    if (n > highestIndex)
+                        highestIndex = n;
 
                     // Cloned so dropouts don't change the source cell.
                     Integer[] cellToAdd = cells.get(n).clone();
@@ -87,7 +87,7 @@ public class Plate {
                 }
                 wells.add(well);
             }
-        System.out.println("Highest index: " + test);
+        System.out.println("Highest index: " + highestIndex);
     }
 
     public void fillWells(String sourceFileName, List<Integer[]> cells, double stdDev) {
