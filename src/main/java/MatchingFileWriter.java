@@ -41,10 +41,6 @@ public class MatchingFileWriter {
 
     public void writeResultsToFile() {
 
-        String headerStrings[] = new String[headers.size()];
-        for (int i = 0; i < headers.size(); i++)
-            headerStrings[i] = headers.get(i);
-
         CSVFormat resultsFileFormat = CSVFormat.Builder.create().setCommentMarker('#').build();
 
         // CREATE_NEW refuses an existing file. The error is printed and nothing is written.
